@@ -1,0 +1,6 @@
+package com.talretix.cakerecipes.saladrecipes.models
+
+/**
+ * Both fields are nullable.
+ */
+class RowItem(var recipeType: String?, var recipeTypeImageUrl: String?)
