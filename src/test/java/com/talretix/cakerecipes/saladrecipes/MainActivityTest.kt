@@ -18,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -27,6 +28,14 @@ class MainActivityTest : AppTest() {
 
     private fun MainActivity.choose(item: Int) {
         findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
+        idle()
+    }
+
+    /** Destroys the shown fragment's view and makes it anew, keeping the same fragment. */
+    private fun MainActivity.recreateFragmentView() {
+        val fragment = supportFragmentManager.findFragmentById(R.id.container_layout)!!
+        supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        supportFragmentManager.beginTransaction().attach(fragment).commitNow()
         idle()
     }
 
@@ -71,24 +80,31 @@ class MainActivityTest : AppTest() {
         val intent = started(home)
         assertEquals(ResultActivity::class.java.name, intent.component!!.className)
         assertEquals("Fish Salad", intent.getStringExtra("Title"))
+
+        home.recreateFragmentView()
+        assertEquals(9, home.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
     }
 
     @Test
     fun favoritesListsTheFavoriteRecipesOrShowsTheEmptyView() {
-        val home = start(MainActivity::class.java)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = controller.get()
         home.choose(R.id.favorite)
         assertEquals("Favorite Recipes", home.supportActionBar!!.title)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.empty_layout).visibility)
         assertEquals(View.GONE, home.findViewById<View>(R.id.favoriteList).visibility)
 
         helper.setFavoriteById(3, true)
-        home.choose(R.id.recipes)
-        home.choose(R.id.favorite)
+        controller.pause().resume()
+        idle()
         val rows = home.findViewById<RecyclerView>(R.id.favoriteList)
         assertEquals(2, rows.adapter!!.itemCount)
         assertEquals("Thai Beef Salad", rows.row(1).text(R.id.recipe_title))
         assertEquals(R.drawable.fav_icon, rows.row(1).imageId(R.id.fav_image))
         assertEquals(View.GONE, home.findViewById<View>(R.id.empty_layout).visibility)
+
+        home.recreateFragmentView()
+        assertEquals(2, home.findViewById<RecyclerView>(R.id.favoriteList).adapter!!.itemCount)
     }
 
     @Test
@@ -111,12 +127,12 @@ class MainActivityTest : AppTest() {
     fun drawerOpensStorePagesAndAsksBeforeExit() {
         val home = start(MainActivity::class.java)
         home.choose(R.id.rate)
-        assertEquals("market://details?id=com.talretix.${app.packageName}", started(home).dataString)
+        assertEquals("market://details?id=${app.packageName}", started(home).dataString)
         home.choose(R.id.more_apps)
         assertEquals("market://developer?id=Example+Studio", started(home).dataString)
         browserOnly()
         home.choose(R.id.rate)
-        assertEquals("https://play.google.com/store/apps/details?id=com.talretix.${app.packageName}", started(home).dataString)
+        assertEquals("https://play.google.com/store/apps/details?id=${app.packageName}", started(home).dataString)
         home.choose(R.id.more_apps)
         assertEquals("https://play.google.com/store/apps/developer?id=Example+Studio", started(home).dataString)
 

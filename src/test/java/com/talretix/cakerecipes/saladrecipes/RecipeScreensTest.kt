@@ -86,6 +86,7 @@ class RecipeScreensTest : AppTest() {
                         "Ingredient's: \n2 chicken breasts", "Instructions: \nGrill the chicken")) {
             assertTrue(part, text.contains(part))
         }
+        assertTrue(text, text.endsWith("\n\nhttps://play.google.com/store/apps/details?id=${app.packageName}"))
     }
 
     @Test

@@ -245,7 +245,7 @@ class DetailsActivity : AppCompatActivity() {
                 "\nCalories: $calories" +
                 "\n\nIngredient's: \n$ingredients" +
                 "\n\nInstructions: \n$instructions" +
-                " \n\nThis Recipe is shared from\n\nhttps://play.google.com/store/apps/details?id=com.talretix." + applicationContext.packageName
+                " \n\nThis Recipe is shared from\n\nhttps://play.google.com/store/apps/details?id=" + applicationContext.packageName
 
         shareIntent.putExtra(Intent.EXTRA_TEXT, fullRecipe)
         shareIntent.type = "text/plain"

@@ -154,10 +154,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // If no app handles the market scheme, startActivity throws, and the same details page
             // is opened through the web URL instead.
             R.id.rate -> try {
-                val uri = Uri.parse("market://details?id=com.talretix.$appName")
+                val uri = Uri.parse("market://details?id=$appName")
                 startActivity(Intent(Intent.ACTION_VIEW, uri))
             } catch (e: Exception) {
-                val rateAppIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.talretix.$appName"))
+                val rateAppIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$appName"))
                 startActivity(rateAppIntent)
             }
             R.id.more_apps -> try {

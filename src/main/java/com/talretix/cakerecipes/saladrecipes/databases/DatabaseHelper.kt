@@ -53,8 +53,8 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
                         cursor.getString(cursor.getColumnIndexOrThrow(COL_INSTRUCTION))
                     listItemAgainList.add(listItem)
                 } while (cursor.moveToNext())
-                cursor.close()
             }
+            cursor.close()
             return listItemAgainList
         }
 
@@ -121,8 +121,8 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
                 listItem.instruction = cursor.getString(cursor.getColumnIndexOrThrow(COL_INSTRUCTION))
                 listItemAgainList.add(listItem)
             } while (cursor.moveToNext())
-            cursor.close()
         }
+        cursor.close()
         return listItemAgainList
     }
 
@@ -137,9 +137,11 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
             TABLE_NAME, arrayOf(COL_NAME),
             "$COL_ID = ?", arrayOf(id.toString()), null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
-            cursor.getString(cursor.getColumnIndex(COL_NAME))
-        } else "No Name Found"
+        return cursor.use {
+            if (cursor.moveToFirst()) {
+                cursor.getString(cursor.getColumnIndex(COL_NAME))
+            } else "No Name Found"
+        }
     }
 
     fun getTypeById(id: Int): String {
@@ -148,9 +150,11 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
             TABLE_NAME, arrayOf(COL_TYPE),
             "$COL_ID = ?", arrayOf(id.toString()), null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
-            cursor.getString(cursor.getColumnIndex(COL_TYPE))
-        } else "No Type Found"
+        return cursor.use {
+            if (cursor.moveToFirst()) {
+                cursor.getString(cursor.getColumnIndex(COL_TYPE))
+            } else "No Type Found"
+        }
     }
 
     fun getCalorieById(id: Int): Int {
@@ -159,9 +163,11 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
             TABLE_NAME, arrayOf(COL_CALORIES),
             "$COL_ID = ?", arrayOf(id.toString()), null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
-            cursor.getInt(cursor.getColumnIndex(COL_CALORIES))
-        } else 0
+        return cursor.use {
+            if (cursor.moveToFirst()) {
+                cursor.getInt(cursor.getColumnIndex(COL_CALORIES))
+            } else 0
+        }
     }
 
     fun getTimeById(id: Int): Int {
@@ -170,9 +176,11 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
             TABLE_NAME, arrayOf(COL_TIME),
             "$COL_ID = ?", arrayOf(id.toString()), null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
-            cursor.getInt(cursor.getColumnIndex(COL_TIME))
-        } else 0
+        return cursor.use {
+            if (cursor.moveToFirst()) {
+                cursor.getInt(cursor.getColumnIndex(COL_TIME))
+            } else 0
+        }
     }
 
     fun getServeById(id: Int): Int {
@@ -181,9 +189,11 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
             TABLE_NAME, arrayOf(COL_SERVE),
             "$COL_ID = ?", arrayOf(id.toString()), null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
-            cursor.getInt(cursor.getColumnIndex(COL_SERVE))
-        } else 0
+        return cursor.use {
+            if (cursor.moveToFirst()) {
+                cursor.getInt(cursor.getColumnIndex(COL_SERVE))
+            } else 0
+        }
     }
 
     fun getIngredientsById(id: Int): String {
@@ -192,9 +202,11 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
             TABLE_NAME, arrayOf(COL_INGREDIENTS),
             "$COL_ID = ?", arrayOf(id.toString()), null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
-            cursor.getString(cursor.getColumnIndex(COL_INGREDIENTS))
-        } else "No Name Found"
+        return cursor.use {
+            if (cursor.moveToFirst()) {
+                cursor.getString(cursor.getColumnIndex(COL_INGREDIENTS))
+            } else "No Name Found"
+        }
     }
 
     fun getInstructionsById(id: Int): String {
@@ -203,9 +215,11 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
             TABLE_NAME, arrayOf(COL_INSTRUCTION),
             "$COL_ID = ?", arrayOf(id.toString()), null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
-            cursor.getString(cursor.getColumnIndex(COL_INSTRUCTION))
-        } else "No Name Found"
+        return cursor.use {
+            if (cursor.moveToFirst()) {
+                cursor.getString(cursor.getColumnIndex(COL_INSTRUCTION))
+            } else "No Name Found"
+        }
     }
 
     fun getImageUrlById(id: Int): String {
@@ -214,9 +228,11 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
             TABLE_NAME, arrayOf(COL_IMAGE_URL),
             "$COL_ID = ?", arrayOf(id.toString()), null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
-            cursor.getString(cursor.getColumnIndex(COL_IMAGE_URL))
-        } else "No Image Url Found"
+        return cursor.use {
+            if (cursor.moveToFirst()) {
+                cursor.getString(cursor.getColumnIndex(COL_IMAGE_URL))
+            } else "No Image Url Found"
+        }
     }
 
     /**
@@ -238,9 +254,11 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
             TABLE_NAME, arrayOf(COL_FAVORITE),
             "$COL_ID = ?", arrayOf(id.toString()), null, null, null, null
         )
-        return if (cursor.moveToFirst()) {
-            cursor.getInt(cursor.getColumnIndex(COL_FAVORITE))
-        } else 0
+        return cursor.use {
+            if (cursor.moveToFirst()) {
+                cursor.getInt(cursor.getColumnIndex(COL_FAVORITE))
+            } else 0
+        }
     }
 
     /**

@@ -146,9 +146,18 @@ class FavoriteRecipes : Fragment() {
         if (adapter.itemCount == 1) {
             recyclerView.visibility = View.GONE
             emptyLayout.visibility = View.VISIBLE
+        } else {
+            recyclerView.visibility = View.VISIBLE
+            emptyLayout.visibility = View.GONE
         }
 
         recyclerView.adapter = adapter
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Frees the layout manager for the RecyclerView of a recreated view.
+        recyclerView.layoutManager = null
     }
 
 

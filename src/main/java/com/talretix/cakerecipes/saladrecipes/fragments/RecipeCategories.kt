@@ -28,7 +28,9 @@ class RecipeCategories : Fragment() {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater!!.inflate(R.layout.recipe_categories_layout, container, false)
         recyclerView = v.findViewById<RecyclerView>(R.id.recycler_view) as RecyclerView
-        // Each row is a category name and the image URL shown for it.
+        // Each row is a category name and the image URL shown for it. A recreated view starts
+        // from an empty list, so the rows and ads are not added twice.
+        mRecyclerViewItems.clear()
         mRecyclerViewItems.add(RowItem("Chicken Salad", "https://docs.google.com/uc?id=0B0ACb1J3OEPtRmpGS0ZCc2JubDQ"))
         mRecyclerViewItems.add(RowItem("Beef Salad", "https://docs.google.com/uc?id=0B0ACb1J3OEPtdThQNThRV01ENkE"))
         mRecyclerViewItems.add(RowItem("Vegetable Salad", "https://docs.google.com/uc?id=0B0ACb1J3OEPtOGJ5akZDN0NFRUE"))
