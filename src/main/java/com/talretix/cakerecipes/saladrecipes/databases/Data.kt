@@ -14,64 +14,56 @@ object Data {
      * adds nothing, because its JSONException is caught below.
      */
     fun allData(context: Context): ArrayList<ListItem> {
-        val productItems = ArrayList<ListItem>()
+        val recipeItems = ArrayList<ListItem>()
 
-        productItems.addAll(getRecipeItems(context, "Chicken"))
-        productItems.addAll(getRecipeItems(context, "Beef"))
-        productItems.addAll(getRecipeItems(context, "Vegetable"))
-        productItems.addAll(getRecipeItems(context, "Fruit"))
-        productItems.addAll(getRecipeItems(context, "Fish"))
-        productItems.addAll(getRecipeItems(context, "Pasta"))
+        recipeItems.addAll(getRecipeItems(context, "Chicken"))
+        recipeItems.addAll(getRecipeItems(context, "Beef"))
+        recipeItems.addAll(getRecipeItems(context, "Vegetable"))
+        recipeItems.addAll(getRecipeItems(context, "Fruit"))
+        recipeItems.addAll(getRecipeItems(context, "Fish"))
+        recipeItems.addAll(getRecipeItems(context, "Pasta"))
 
-        return productItems
+        return recipeItems
     }
 
     // Function to read a local Recipe Database and get the results.
     private fun getRecipeItems(context: Context, arrayName: String): ArrayList<ListItem> {
-        val productItems = ArrayList<ListItem>()
+        val recipeItems = ArrayList<ListItem>()
 
         try {
 
             // The whole asset is read and parsed again for each category, six times per allData
             // call.
             val obj = JSONObject(loadJsonFromAssets(context))
-            val page1 = obj.getJSONArray(arrayName)
+            val recipeArray = obj.getJSONArray(arrayName)
 
             // A missing key or a non-numeric value ends this category early. Items added before
             // the bad entry are still returned.
-            for (i in 0 until page1.length()) {
-                val jObject = page1.getJSONObject(i)
-                val recipeName: String
-                val recipeType: String
-                val recipeUrl: String
-                val recipeTime: Int
-                val recipeServe: Int
-                val recipeCaloris: Int
-                val recipeIngredient: String
-                val recipeInstruction: String
+            for (i in 0 until recipeArray.length()) {
+                val recipeObject = recipeArray.getJSONObject(i)
 
-                recipeName = jObject.getString("name")
-                recipeType = jObject.getString("type")
-                recipeUrl = jObject.getString("imageUrl")
+                val recipeName = recipeObject.getString("name")
+                val recipeType = recipeObject.getString("type")
+                val recipeUrl = recipeObject.getString("imageUrl")
                 // getInt also accepts numeric strings, such as "20".
-                recipeTime = jObject.getInt("time")
-                recipeServe = jObject.getInt("serve")
-                recipeCaloris = jObject.getInt("calories")
-                recipeIngredient = jObject.getString("ingredients")
-                recipeInstruction = jObject.getString("instructions")
+                val recipeTime = recipeObject.getInt("time")
+                val recipeServe = recipeObject.getInt("serve")
+                val recipeCalories = recipeObject.getInt("calories")
+                val recipeIngredient = recipeObject.getString("ingredients")
+                val recipeInstruction = recipeObject.getString("instructions")
 
-                val product = ListItem(
-                    recipeTime, recipeServe, recipeCaloris,
+                val recipe = ListItem(
+                    recipeTime, recipeServe, recipeCalories,
                     recipeName, recipeType, recipeUrl, recipeIngredient, recipeInstruction
                 )
 
-                productItems.add(product)
+                recipeItems.add(recipe)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
         }
 
-        return productItems
+        return recipeItems
     }
 
     // Reads the recipe JSON from the assets; returns null on failure
@@ -79,15 +71,15 @@ object Data {
         val json: String?
         try {
             // Opening the recipes file
-            val `is` = context.assets.open("salad_recipes.json")
+            val inputStream = context.assets.open("salad_recipes.json")
             // size of a file
-            val size = `is`.available()
+            val size = inputStream.available()
             // Create buffer for the file
             val buffer = ByteArray(size)
             // Get data to buffer
-            `is`.read(buffer)
+            inputStream.read(buffer)
             // Close stream
-            `is`.close()
+            inputStream.close()
             // Convert the buffer into string.
             json = String(buffer, Charset.forName("UTF-8"))
         } catch (ex: Exception) {
