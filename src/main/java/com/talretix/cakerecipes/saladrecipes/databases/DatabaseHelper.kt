@@ -21,7 +21,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
      */
     val favoriteRowList: List<Any>
         get() {
-            val listItemAgainList: MutableList<Any> = ArrayList()
+            val listItems: MutableList<Any> = ArrayList()
             val db: SQLiteDatabase = this.writableDatabase
             val cursor: Cursor = db.query(
                 TABLE_NAME,
@@ -51,11 +51,11 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
                         cursor.getString(cursor.getColumnIndexOrThrow(COL_INGREDIENTS))
                     listItem.instruction =
                         cursor.getString(cursor.getColumnIndexOrThrow(COL_INSTRUCTION))
-                    listItemAgainList.add(listItem)
+                    listItems.add(listItem)
                 } while (cursor.moveToNext())
             }
             cursor.close()
-            return listItemAgainList
+            return listItems
         }
 
     override fun onCreate(db: SQLiteDatabase) {
@@ -102,7 +102,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
      * default. An unknown type gives an empty list.
      */
     fun getRowByType(type: String): List<Any> {
-        val listItemAgainList: MutableList<Any> = ArrayList()
+        val listItems: MutableList<Any> = ArrayList()
         val db = this.writableDatabase
         val cursor = db.query(
             TABLE_NAME, COLUMN, "$COL_TYPE = ? ",
@@ -119,11 +119,11 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
                 listItem.time = cursor.getInt(cursor.getColumnIndexOrThrow(COL_TIME))
                 listItem.ingredient = cursor.getString(cursor.getColumnIndexOrThrow(COL_INGREDIENTS))
                 listItem.instruction = cursor.getString(cursor.getColumnIndexOrThrow(COL_INSTRUCTION))
-                listItemAgainList.add(listItem)
+                listItems.add(listItem)
             } while (cursor.moveToNext())
         }
         cursor.close()
-        return listItemAgainList
+        return listItems
     }
 
     /**
