@@ -61,7 +61,7 @@ class DetailsActivity : AppCompatActivity() {
      * Shows the interstitial only once it has finished loading. onAdLoaded calls this, so a load
      * started later in onCreate or by the favorite button appears as soon as it is ready.
      */
-    private fun requestNewInterstitial() {
+    private fun showInterstitialIfLoaded() {
 
         if (interstitialAd!!.isLoaded) {
             interstitialAd!!.show()
@@ -116,7 +116,7 @@ class DetailsActivity : AppCompatActivity() {
         // The listener shows the ad the moment it loads. Nothing shows unless loadAd is called.
         interstitialAd!!.adListener = object : AdListener() {
             override fun onAdLoaded() {
-                requestNewInterstitial()
+                showInterstitialIfLoaded()
             }
         }
 

@@ -43,10 +43,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * counts as a first run.
      */
     private val isFirstTimeRun: Boolean
-        get() = sharedPreferences.getBoolean(SharedPrefName, true)
+        get() = sharedPreferences.getBoolean(FIRST_RUN_KEY, true)
 
 
-    private fun requestNewInterstitial() {
+    private fun showInterstitialIfLoaded() {
         if (interstitialAd.isLoaded) {
             interstitialAd.show()
         }
@@ -64,8 +64,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         helper = DatabaseHelper.getInstance(this)
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
 
-        val name: String = applicationContext.packageName
-        appName = name
+        appName = applicationContext.packageName
 
         RateThisApp.init(RateThisApp.Config(4, 1))
 
@@ -76,12 +75,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Copy the bundled recipes into the database on first launch
         if (isFirstTimeRun) {
-            // The flag is cleared before the copy runs, so if dataCopied throws partway through,
+            // The flag is cleared before the copy runs, so if copyData throws partway through,
             // the copy is not attempted again on later launches.
             sharedPreferences.edit()
-                    .putBoolean(SharedPrefName, false)
+                    .putBoolean(FIRST_RUN_KEY, false)
                     .apply()
-            dataCopied()
+            copyData()
         }
 
 
@@ -199,7 +198,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * Adds one row per bundled entry. name, type, imageUrl, ingredient and instruction must be
      * non-null; a null throws NullPointerException and stops the loop at that entry.
      */
-    fun dataCopied() {
+    fun copyData() {
 
         val list = Data.allData(this)
 
@@ -214,7 +213,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
          * Key of the first-run flag in the default preferences; renaming it makes existing
          * installs look like a first run again.
          */
-        private var SharedPrefName = "StartApp"
+        private var FIRST_RUN_KEY = "StartApp"
     }
 
 }
