@@ -27,7 +27,7 @@ class RecipeCategories : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater!!.inflate(R.layout.recipe_categories_layout, container, false)
-        recyclerView = v.findViewById<RecyclerView>(R.id.recycler_view) as RecyclerView
+        recyclerView = v.findViewById<RecyclerView>(R.id.recycler_view)
         // Each row is a category name and the image URL shown for it. A recreated view starts
         // from an empty list, so the rows and ads are not added twice.
         mRecyclerViewItems.clear()
@@ -70,14 +70,14 @@ class RecipeCategories : Fragment() {
             override fun run() {
                 // Density converts pixels to dp, e.g. a 1080 px wide list at density 3.0 gives a
                 // 360 dp wide ad.
-                val width = context.resources.displayMetrics.density
+                val density = context.resources.displayMetrics.density
                 var i = 0
                 // Visits the same indices the ads were inserted at; every ITEMS_PER_AD-th item
                 // must be a NativeExpressAdView.
                 while (i <= mRecyclerViewItems.size) {
                     val adView = mRecyclerViewItems[i] as NativeExpressAdView
                     adView.adSize = AdSize(
-                            (recyclerView!!.width / width).toInt(),
+                            (recyclerView!!.width / density).toInt(),
                             NATIVE_EXPRESS_AD_HEIGHT
                     )
                     adView.adUnitId = getString(R.string.ad_unit_id_recycler_native)
@@ -85,8 +85,7 @@ class RecipeCategories : Fragment() {
                 }
 
                 // Load the first Native Express ad in the items list.
-                val index = 0
-                loadNativeExpressAd(index)
+                loadNativeExpressAd(0)
             }
 
         })
