@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.google.android.gms.ads.NativeExpressAdView
 import com.talretix.cakerecipes.saladrecipes.R
 import com.talretix.cakerecipes.saladrecipes.activities.ResultActivity
+import com.talretix.cakerecipes.saladrecipes.fragments.RecipeCategories
 import com.talretix.cakerecipes.saladrecipes.models.RowItem
 import com.talretix.cakerecipes.saladrecipes.utils.CheckInternetConnection
 import com.talretix.cakerecipes.saladrecipes.utils.PicassoClients
@@ -95,10 +96,10 @@ class RecipeCategoriesAdapter(listItems: List<Any>, private val context: Context
             if (adView.parent != null) {
                 (adView.parent as ViewGroup).removeView(adView)
             }
-            val context = holder.itemView.getContext()
+            val context = holder.itemView.context
             if (CheckInternetConnection.isInternetConnectionAvailable(context)) {
-                nativeExpressHolder.cardView.setVisibility(View.VISIBLE)
-                adCardView.setVisibility(View.VISIBLE)
+                nativeExpressHolder.cardView.visibility = View.VISIBLE
+                adCardView.visibility = View.VISIBLE
                 adCardView.addView(adView)
             } else {
                 nativeExpressHolder.cardView.visibility = View.GONE
@@ -111,7 +112,7 @@ class RecipeCategoriesAdapter(listItems: List<Any>, private val context: Context
     override fun getItemViewType(position: Int): Int {
         // For example, positions 0, 4 and 8 are ads, while 1 to 3 and 5 to 7 are menu rows; the
         // list passed in must follow this layout.
-        return if (position % 4 == 0) NATIVE_EXPRESS_AD_VIEW_TYPE else MENU_ITEM_VIEW_TYPE
+        return if (position % RecipeCategories.ITEMS_PER_AD == 0) NATIVE_EXPRESS_AD_VIEW_TYPE else MENU_ITEM_VIEW_TYPE
     }
 
     override fun getItemCount(): Int {

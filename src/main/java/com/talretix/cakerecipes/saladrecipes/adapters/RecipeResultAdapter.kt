@@ -57,22 +57,22 @@ class RecipeResultAdapter(listItems: List<Any>, private val context: Context) :
         val viewType = getItemViewType(position)
         if (viewType == MENU_ITEM_VIEW_TYPE) {
             val menuItemHolder = holder as ViewHolder
-            val rowItem = listItems[position] as ListItem
-            menuItemHolder.recipeName.text = rowItem.name
+            val listItem = listItems[position] as ListItem
+            menuItemHolder.recipeName.text = listItem.name
             // For example, time 20 and serve 4 give "20 minutes, for 4".
-            menuItemHolder.recipeInfo.text = rowItem.time.toString() + " minutes, for " + rowItem.serve
+            menuItemHolder.recipeInfo.text = listItem.time.toString() + " minutes, for " + listItem.serve
 
-            PicassoClients.downloadImage(context, rowItem.imageUrl, menuItemHolder.recipeImage)
+            PicassoClients.downloadImage(context, listItem.imageUrl, menuItemHolder.recipeImage)
             // This replaces any listener left from an earlier bind of this recycled view, so a tap
             // opens the recipe now shown.
             holder.itemView.setOnClickListener {
                 val intent = Intent(context, DetailsActivity::class.java)
-                intent.putExtra("ID", rowItem.id)
+                intent.putExtra("ID", listItem.id)
                 context.startActivity(intent)
             }
 
             // A result of 0 means not a favourite. Any other value shows the filled icon.
-            if (helper.getFavoriteById(rowItem.id) == 0)
+            if (helper.getFavoriteById(listItem.id) == 0)
                 menuItemHolder.favImage.setImageResource(R.drawable.not_fav_icon)
             else
                 menuItemHolder.favImage.setImageResource(R.drawable.fav_icon)

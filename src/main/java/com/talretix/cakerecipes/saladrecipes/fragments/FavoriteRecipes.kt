@@ -91,7 +91,7 @@ class FavoriteRecipes : Fragment() {
                     + " Express ad.")
         }
 
-        item.setAdListener(object : AdListener() {
+        item.adListener = object : AdListener() {
             override fun onAdLoaded() {
                 super.onAdLoaded()
                 // The previous Native Express ad loaded successfully, call this method again to
@@ -106,7 +106,7 @@ class FavoriteRecipes : Fragment() {
                         + " load the next Native Express ad in the items list.")
                 loadNativeExpressAd(index + FavoriteRecipes.ITEMS_PER_AD)
             }
-        })
+        }
 
         // Load the Native Express ad.
         item.loadAd(AdRequest.Builder().build())
@@ -128,8 +128,8 @@ class FavoriteRecipes : Fragment() {
         mRecyclerViewItems = helper.favoriteRowList as MutableList<Any>
         adapter = RecipeResultAdapter(mRecyclerViewItems, context)
         recyclerView.setHasFixedSize(true)
-        // -1 means no row was visible when paused, so there is nothing to restore.
-        if (positionIndex != -1) {
+        // NO_POSITION means no row was visible when paused, so there is nothing to restore.
+        if (positionIndex != RecyclerView.NO_POSITION) {
             linearLayoutManager.scrollToPositionWithOffset(positionIndex, topView)
         }
         recyclerView.layoutManager = linearLayoutManager
