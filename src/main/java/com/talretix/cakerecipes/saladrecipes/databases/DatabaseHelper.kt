@@ -35,7 +35,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
             )
             // moveToFirst is false for an empty result, so the loop never runs on the first row of
             // an empty cursor.
-            if (cursor != null && cursor.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
                     val listItem = ListItem()
                     listItem.id=cursor.getInt(cursor.getColumnIndexOrThrow(COL_ID))
@@ -107,7 +107,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         val cursor = db.query(
             TABLE_NAME, COLUMN, "$COL_TYPE = ? ",
             arrayOf(type), null, null, null, null)
-        if (cursor != null && cursor.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
                 val listItem = ListItem()
                 listItem.id = cursor.getInt(cursor.getColumnIndexOrThrow(COL_ID))
